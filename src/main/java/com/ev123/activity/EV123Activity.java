@@ -54,6 +54,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.base.FullScreenActivity;
 import com.callback.RCallback;
+import com.controller.WebViewHandler;
 import com.velvonor.R;
 import com.velvonor.wxapi.WXPayEntryActivity;
 import com.ev123.bean.ShareImageBean;
@@ -589,7 +590,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                 url = url.substring(9);
                 view.loadUrl(url);
             } else {
-                view.loadUrl(url);
+                WebViewHandler.loadUrlAndAddHeader(url, view);
             }
         } else {
             showInternet(view);
@@ -1055,7 +1056,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                 String[] split = result.split("&");
                 HashMap<String, String> hashMap = new HashMap<>();
                 for (String string : split) {
-                    String[] str2 = string.split("=");
+                    String[] str2 = string.split("=", 2);
                     if (str2.length >= 2) {
                         hashMap.put(str2[0], str2[1]);
                         Log.d("----->key=",str2[0]+"value="+str2[1]);

@@ -1,0 +1,20 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not available here): the
+// refresh layout as its listeners see it.
+package com.scwang.smartrefresh.layout.api;
+
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+public interface RefreshLayout {
+    RefreshLayout setEnableRefresh(boolean enabled);
+
+    RefreshLayout setEnableLoadMore(boolean enabled);
+
+    RefreshLayout setOnRefreshListener(OnRefreshListener listener);
+
+    RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
+
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
+}
