@@ -2,7 +2,7 @@
 // FrameLayout around the content (its first child). A vertical drag past the touch slop is taken
 // from the content: downward while the content is at its top calls onRefresh, upward while it is at
 // its bottom calls onLoadMore, once on release; each stays on until finishRefresh / finishLoadMore.
-// Both are enabled by default. No header or footer is drawn.
+// Refresh is enabled by default, load more is not (as in the 1.1 library). No header or footer is drawn.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
     private boolean enableRefresh = true;
-    private boolean enableLoadMore = true;
+    private boolean enableLoadMore;
     private boolean refreshing;
     private boolean loadingMore;
     private OnRefreshListener refreshListener;
