@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.ev123.backend.Backend;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.velvonor.R;
 import com.velvonor.wxapi.WXEntryActivity;
@@ -29,7 +30,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.net.URLStreamHandler;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +93,7 @@ public class PayShareTest extends AppTest {
     }
 
     @Test
-    public void wxLoginAsksWeChatAndBroadcastsItsCode() throws Exception {
+    public void wxLoginAsksWeChatThenLoadsSendUrlWithUser() throws Exception {
         EV123Activity a = launch();
         bridge(a).wxLogin(SITE + "/mx/");
         assertEquals("请先安装微信!", toast());
@@ -96,16 +102,34 @@ public class PayShareTest extends AppTest {
         Intent req = nextStarted();
         assertEquals("com.tencent.mm", req.getPackage());
         assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_req_scope"));
-        String page = loaded(a);
+        // WeChat's sign-in API answers through the backend stand-in (https is routed to it)
+        backend.putFile("sns/oauth2/access_token", "{\"access_token\":\"T\",\"openid\":\"O\"}".getBytes());
+        backend.putFile("sns/userinfo", ("{\"openid\":\"O\",\"nickname\":\"N\",\"headimgurl\":\"I\",\"sex\":1,"
+                + "\"city\":\"C\",\"unionid\":\"U\",\"province\":\"P\",\"country\":\"CN\"}").getBytes());
+        routeHttpsToBackend();
         wx(WXEntryActivity.class, 1, 0, "C1");
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent code = sent.get(sent.size() - 1);
         assertEquals("com.ev123.wxLogin", code.getAction());
         assertEquals("C1", code.getStringExtra("code"));
-        // the token request goes to api.weixin.qq.com, which can't be reached here: it fails quietly
-        Thread.sleep(500);
-        idle();
-        assertEquals(page, loaded(a));
+        String expected = Ctrler.getInstance(app).getSystemProperty("sendURL") + "&openid=O&nickname=N&token=T&icon=I&preurl="
+                + URLEncoder.encode(SITE + "/mx/", "UTF-8") + "&sex=1&city=C&unionid=U&province=P&country=CN";
+        waitFor(() -> expected.equals(loaded(a)));
+        assertEquals(expected, loaded(a));
+    }
+
+    private static Backend route;
+
+    private void routeHttpsToBackend() {
+        if (route == null) {
+            URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return new URL(route.url("/files" + u.getPath())).openConnection();
+                }
+            });
+        }
+        route = backend;
     }
 
     @Test
