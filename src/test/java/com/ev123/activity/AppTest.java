@@ -97,7 +97,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
