@@ -44,12 +44,16 @@ public class HelpersTest extends AppTest {
         List<String> calls = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(2);
         long start = SystemClock.uptimeMillis();
-        TaskManager.Task task = (uuid, delay) -> {
-            calls.add(uuid + (SystemClock.uptimeMillis() - start) + (Thread.currentThread() instanceof TaskManager));
-            done.countDown();
+        TaskManager.Task task = new TaskManager.Task() {
+            @Override
+            public void call(String uuid, long delay) {
+                calls.add(uuid + (SystemClock.uptimeMillis() - start) + (Thread.currentThread() instanceof TaskManager));
+                // queued while the manager's thread runs (its sleep is instant on Robolectric's clock)
+                if (uuid.equals("a")) TaskManager.addTask(new TaskManager.QueueTask(this, "b", 200));
+                done.countDown();
+            }
         };
         TaskManager.addTask(new TaskManager.QueueTask(task, "a", 100));
-        TaskManager.addTask(new TaskManager.QueueTask(task, "b", 200));
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("[a100true, b300true]", calls.toString());
     }
