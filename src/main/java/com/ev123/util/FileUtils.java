@@ -22,16 +22,22 @@ public class FileUtils {
      */
     public static File compressFile(String src, String dest) {
         File file = new File(dest);
-        Bitmap bitmap = BitmapFactory.decodeFile(src);
+        writeBitmap(BitmapFactory.decodeFile(src), Bitmap.CompressFormat.JPEG, 60, file);
+        return file;
+    }
+
+    /**
+     * 以指定格式与质量把图片写入文件
+     */
+    static void writeBitmap(Bitmap bitmap, Bitmap.CompressFormat format, int quality, File file) {
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            bitmap.compress(format, quality, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return file;
     }
 
     public static void setMkdir(String dir) {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class ShareFileUtils {
     /**
@@ -14,14 +13,7 @@ public class ShareFileUtils {
         File dir = new File(Environment.getExternalStorageDirectory(), dirName);
         dir.mkdirs();
         File file = new File(dir, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        FileUtils.writeBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, file);
         return file.getAbsolutePath();
     }
 }
