@@ -119,11 +119,23 @@ public class ShareListener {
                     }
                 });
                 break;
-            // The Weibo tile only closes the dialog and shows a failure toast.
-            // ShareSDK.sendToWeiBo is never reached from here.
             case ShareUtils.SHARE_XLWB:
                 mListener.otherAction(0);
-                Toast.makeText(mContext,"分享失败，请稍后重试",Toast.LENGTH_LONG).show();
+                ImageLoader.getInstance().loadImage(mShareEntity.getImagePath(), new SimpleImageLoadingListener(){
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
+                        mShareEntity.setBitmap(loadedImage);
+                        ShareSDK.getInstance(mContext).sendToWeiBo(mContext, mShareEntity);
+                    }
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        super.onLoadingFailed(imageUri, view, failReason);
+                        Bitmap loadedImage=BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
+                        mShareEntity.setBitmap(loadedImage);
+                        ShareSDK.getInstance(mContext).sendToWeiBo(mContext, mShareEntity);
+                    }
+                });
                 break;
             case ShareUtils.SHARE_COPY:
                 Log.d("TAG","ss");

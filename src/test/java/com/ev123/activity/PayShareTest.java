@@ -215,6 +215,7 @@ public class PayShareTest extends AppTest {
         EV123Activity a = launch();
         install("com.tencent.mm");
         install("com.tencent.mobileqq");
+        install("com.sina.weibo");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(10, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String img = backend.putFile("s.png", png.toByteArray());
@@ -224,7 +225,10 @@ public class PayShareTest extends AppTest {
         assertEquals("复制成功", toast());
         assertNull(grid(a));
         tap(a, img, "新浪微博");
-        assertEquals("分享失败，请稍后重试", toast());
+        Intent wb = nextStartedAfterWait();
+        assertEquals("com.sina.weibo", wb.getPackage());
+        assertEquals("[标题]内容", wb.getStringExtra("_weibo_text"));
+        assertTrue(wb.getByteArrayExtra("_weibo_image").length > 0);
         tap(a, img, "微信好友");
         Intent wx = nextStartedAfterWait();
         assertEquals("com.tencent.mm", wx.getPackage());

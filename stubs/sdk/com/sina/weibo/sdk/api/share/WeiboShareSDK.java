@@ -1,11 +1,13 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk, not available here): a request goes to the Weibo
-// app (com.sina.weibo) as an intent to that package carrying its transaction ("_weibo_transaction").
+// app (com.sina.weibo) as an intent to that package carrying its transaction ("_weibo_transaction"),
+// the message's text ("_weibo_text") and its image as PNG bytes ("_weibo_image").
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -41,8 +43,9 @@ public class WeiboShareSDK {
                 if (!isWeiboAppSupportAPI()) {
                     return false;
                 }
-                activity.startActivity(new Intent().setPackage(WEIBO_PACKAGE)
-                        .putExtra("_weibo_transaction", request.transaction));
+                Bundle extras = new Bundle();
+                request.toBundle(extras);
+                activity.startActivity(new Intent().setPackage(WEIBO_PACKAGE).putExtras(extras));
                 return true;
             }
 
