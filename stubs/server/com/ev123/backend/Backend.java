@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1 at a
+// free port that answers only from what it is handed.
 package com.ev123.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,8 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1 at a
- * free port that answers only from what it is handed. Point the settings at it with
+ * Point the settings at it with
  * Ctrler.getInstance(ctx).configProerties.setProperty("verURL", backend.url("/version")), and the same
  * for "msgURL" → url("/message") and "upURL" → url("/upload").
  * <ul>

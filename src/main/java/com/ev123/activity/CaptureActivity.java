@@ -56,7 +56,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             finish();
             return;
         }
-        Camera.Size size = mCamera.getParameters().getPreviewSize();
+        Camera.Parameters parameters = mCamera.getParameters();
+        // 默认对焦模式下近处的二维码会模糊, 支持时改为连续对焦
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            mCamera.setParameters(parameters);
+        }
+        Camera.Size size = parameters.getPreviewSize();
         mWidth = size.width;
         mHeight = size.height;
         mCamera.setDisplayOrientation(90);

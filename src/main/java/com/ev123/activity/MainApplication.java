@@ -1,6 +1,7 @@
 package com.ev123.activity;
 
 import android.app.Application;
+import android.os.StrictMode;
 
 import com.ev123.util.AppUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,6 +23,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 朋友圈分享和安装更新用 file:// 地址, Android 7 起默认检查会抛异常, 这里不做该检查
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         AppUtils.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }

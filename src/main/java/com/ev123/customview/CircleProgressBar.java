@@ -18,10 +18,6 @@ public class CircleProgressBar extends View {
     private int mColorIndex;
     private int mStartAngle;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);

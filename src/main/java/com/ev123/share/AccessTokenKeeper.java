@@ -17,7 +17,6 @@ public class AccessTokenKeeper {
         }
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit()
                 .putString("token", token.getToken())
-                .putLong("expires_time", token.getExpiresTime())
                 .apply();
     }
 
@@ -26,8 +25,6 @@ public class AccessTokenKeeper {
             return null;
         }
         SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-        Oauth2AccessToken token = new Oauth2AccessToken(sp.getString("token", ""), "0");
-        token.setExpiresTime(sp.getLong("expires_time", 0));
-        return token;
+        return new Oauth2AccessToken(sp.getString("token", ""));
     }
 }

@@ -4,12 +4,8 @@ package com.lzy.okgo.model;
 public class Progress {
     /** currentSize / totalSize, 0 when the size is unknown. */
     public final float fraction;
-    public final long currentSize;
-    public final long totalSize;
 
     public Progress(long currentSize, long totalSize) {
-        this.currentSize = currentSize;
-        this.totalSize = totalSize;
         fraction = totalSize > 0 ? (float) currentSize / totalSize : 0;
     }
 }

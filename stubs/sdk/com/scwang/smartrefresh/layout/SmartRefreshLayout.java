@@ -28,46 +28,36 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** 1 pulling down to refresh, -1 pulling up to load more, 0 neither. */
     private int pull;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         refreshing = false;
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMore() {
         loadingMore = false;
         return this;
