@@ -45,7 +45,7 @@ public final class TaskManager extends Thread {
 
     @Override
     public void run() {
-        while (!mTasks.isEmpty()) {
+        while (hasTask()) {
             try {
                 QueueTask task = mTasks.poll();
                 if (task != null) {
@@ -55,6 +55,16 @@ public final class TaskManager extends Thread {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * 队列已空时在锁内让出实例，之后加入的任务会启动新的线程
+     */
+    private boolean hasTask() {
+        synchronized (TaskManager.class) {
+            if (mTasks.isEmpty() && mInstance == this) mInstance = null;
+            return !mTasks.isEmpty();
         }
     }
 

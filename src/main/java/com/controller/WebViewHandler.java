@@ -38,7 +38,7 @@ public final class WebViewHandler {
                 }
             };
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (!url.contains(entry.getKey())) {
+                if (!url.contains("?" + entry.getKey() + "=") && !url.contains("&" + entry.getKey() + "=")) {
                     builder.append(String.format("&%s=%s", entry.getKey(), entry.getValue()));
                 }
             }

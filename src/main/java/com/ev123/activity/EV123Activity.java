@@ -55,6 +55,7 @@ import com.baidu.location.BDLocationListener;
 import com.base.FullScreenActivity;
 import com.callback.RCallback;
 import com.controller.WebViewHandler;
+import com.velvonor.BuildConfig;
 import com.velvonor.R;
 import com.velvonor.wxapi.WXPayEntryActivity;
 import com.ev123.bean.ShareImageBean;
@@ -97,6 +98,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -139,6 +141,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     private ProgressBar pb;
     BaseSP bSP;
     String SubUrl;
+    private volatile String pageUrl;
     Bitmap bitmap;
     Uri cameraUri;
     File file;
@@ -242,6 +245,10 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                         }
                         break;
                     case 291:
+                        if (bitmap == null) {
+                            Toast.makeText(mContext, "下载出错,请重试!", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         SavaImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/downimg");
                         Toast.makeText(mContext, "图片已保存在相册中", Toast.LENGTH_SHORT).show();
                         break;
@@ -365,6 +372,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 mSuccessful = true;
                 if (isLazyLoad) {
                     wv.getSettings().setBlockNetworkImage(true);
@@ -834,8 +842,8 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
         else if (requestCode == REQ_CAMERA) {
             Log.i("##debug", "onActivityResult拍照结束返回");
             try {
-                Bundle bundle = intent.getExtras();
-                if (bundle != null) {
+                Bundle bundle = intent == null ? null : intent.getExtras();
+                if (bundle != null && bundle.get("data") instanceof Bitmap) {
                     Object result = bundle.get("data");
                     if (result instanceof Bitmap) {
                         final Bitmap bitmap = (Bitmap) result;
@@ -853,6 +861,8 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                             }
                         }
                     }
+                } else if (resultCode == RESULT_OK && new File(imagePaths).exists()) {
+                    afterOpenCamera();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -959,6 +969,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                     e.printStackTrace();
                 }
             }
+            unregisterReceiver(networkChangedReceiver);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1003,7 +1014,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                                                                 + getHttpParam("nickname", getJsonStr(json, "nickname"))
                                                                 + getHttpParam("token", access_token)
                                                                 + getHttpParam("icon", getJsonStr(json, "headimgurl"))
-                                                                + getHttpParam("preurl", wxLoginFromURL)
+                                                                + "&preurl=" + wxLoginFromURL
                                                                 + getHttpParam("sex", getJsonStr(json, "sex"))
                                                                 + getHttpParam("city", getJsonStr(json, "city"))
                                                                 + getHttpParam("unionid", getJsonStr(json, "unionid"))
@@ -1027,8 +1038,8 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
             }
         }
 
-        private String getHttpParam(String key, String value) {
-            return "&" + key + "=" + value;
+        private String getHttpParam(String key, String value) throws UnsupportedEncodingException {
+            return "&" + key + "=" + URLEncoder.encode(value, "UTF-8");
         }
 
     }
@@ -1249,7 +1260,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                             req.sign = json.getString("sign");
                             wxPayFromURL = !json.has("notify_url") ? "" : json.getString("notify_url");
                             wxApi.sendReq(req);
-                            WXPayEntryActivity.save("errors.log", String.format("%s\n%s", data, new Gson().toJson(req)));
+                            if (BuildConfig.DEBUG) WXPayEntryActivity.save("errors.log", String.format("%s\n%s", data, new Gson().toJson(req)));
                         }
                         else {
                             Toast.makeText(mContext, "请先安装微信", Toast.LENGTH_LONG).show();
@@ -1313,6 +1324,10 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
 
         @JavascriptInterface
         public String getLocalInfo() {
+            // 保存的账号只交给本站页面
+            if (pageUrl == null || !Uri.parse(SubUrl).getHost().equals(Uri.parse(pageUrl).getHost())) {
+                return "";
+            }
             String userName = SharePreferenceUtils.getString("userName");
             String passCode = SharePreferenceUtils.getString("passCode");
             return String.format("%s,%s", userName, passCode);
@@ -1658,6 +1673,10 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
             inputStream.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -1672,7 +1691,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
         if (!cache.exists()) {
             cache.mkdirs();
         }
-        File file = new File(cache, System.currentTimeMillis() + ".png");
+        File file = new File(cache, System.currentTimeMillis() + ".jpg");
         try {
             BufferedOutputStream buffStream = new BufferedOutputStream(new FileOutputStream(file));
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, buffStream);
@@ -1700,7 +1719,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
             try {
                 WebSettings settings = mWebView.getSettings();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
                 else {
                     Class<?> clazz = settings.getClass();

@@ -26,8 +26,11 @@ public final class PermissionHelper {
      */
     public static void requestPermissions(Activity activity, String tips, int code,
                                              OnPermissionsListener listener, String... permissions){
-        //无需要申请的权限直接返回
+        //无需要申请的权限直接调用成功方法
         if (permissions == null || permissions.length <= 0) {
+            if(listener!=null){
+                listener.onPermissionGranted();
+            }
             return;
         }
         //安卓6.0以及以上单独判断权限

@@ -132,7 +132,7 @@ public class Tools {
 	}
 	//邮箱验证
 	 public static boolean isEmail(String email) {
-	        String str = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+	        String str = "^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
 	 
 	        Pattern p = Pattern.compile(str);
 	 
@@ -185,15 +185,16 @@ public class Tools {
              {    
             	File sdPath = android.os.Environment.getExternalStorageDirectory();    
                 FileInputStream fin = new FileInputStream(sdPath.getAbsolutePath()+"/Cells/"+file);   
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fin));  
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(fin))) {
                 StringBuilder sb = new StringBuilder("");  
                 String line = null;  
                 // readLine drops line terminators, so a multi-line file comes back joined without
-                // separators. The reader is not closed on any path.
+                // separators.
                 while ((line = reader.readLine()) != null) {  
                     sb.append(line);  
                 }  
                 return sb.toString();  
+                }
             }   
             } catch (Exception e) {   
                 e.printStackTrace();    
@@ -218,12 +219,12 @@ public class Tools {
 					DeleteFile(file);
 					dest = new File(sdPath.getAbsolutePath()+"/Cells/"+file);
 				}
-				// The Cells directory is not created here, so the open fails and is only logged if
-				// that directory is missing.
-				RandomAccessFile writeFile = new RandomAccessFile(dest, "rw");
+				// The Cells directory is created when missing.
+				dest.getParentFile().mkdirs();
+				try (RandomAccessFile writeFile = new RandomAccessFile(dest, "rw")) {
 
 				writeFile.write(value.getBytes());
-				writeFile.close();
+				}
 			}
 		} catch (Exception e) {   
 			e.printStackTrace();    
@@ -287,9 +288,8 @@ public class Tools {
 
 	public static Boolean compare_date(String date1, String date2) {
 
-        // "hh" is the 12-hour field, while the other formats here use "HH". It returns true only
-        // when date1 is at or before date2. An unparseable input returns false.
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        // It returns true only when date1 is at or before date2. An unparseable input returns false.
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
                 Date dt1 = df.parse(date1);
                 Date dt2 = df.parse(date2);
@@ -317,7 +317,7 @@ public class Tools {
 		// returns the empty string.
 		if ( m_publicTime != null && !m_publicTime.equals("") ){
 			try {
-				l = publictime - sdf.parse(m_publicTime).getTime();
+				l = Math.max(0, publictime - sdf.parse(m_publicTime).getTime());
 				// A year here is 12 periods of 30 days. Any remainder rounds the count up, so 1
 				// year and 1 ms reads as 2 years. Example: l = 400 days gives 1 full year plus a
 				// remainder, so the count is 2.
@@ -445,13 +445,11 @@ public class Tools {
 		bitmap = BitmapFactory.decodeFile(path, opts); //decodeFile解析bitmap
 		int width = opts.outWidth;
 		int height = opts.outHeight;
-		// width / 500 is integer division that runs before Math.ceil, so the ratio rounds down.
-		// Example: 1499 px gives 2.
-		int widthRatio = (int) Math.ceil(width / 500);
-		int heightRatio = (int) Math.ceil(height / 500);
-		// The sample size is set only when both sides are at least 1000 px. Example: 3000x800
-		// decodes at full size because heightRatio is 1.
-		if (widthRatio > 1 && heightRatio > 1) {
+		// The ratios round up. Example: 1499 px gives 3.
+		int widthRatio = (int) Math.ceil(width / 500f);
+		int heightRatio = (int) Math.ceil(height / 500f);
+		// The sample size is set when either side is over 500 px. Example: 3000x800 takes 6.
+		if (widthRatio > 1 || heightRatio > 1) {
 			opts.inSampleSize = widthRatio > heightRatio ? widthRatio : heightRatio;
 		}
 		opts.inJustDecodeBounds = false;

@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends FullScreenActivity implements IWXAPIEven
         }
         finish();
         
-        debug(resp);
+        if (BuildConfig.DEBUG) debug(resp);
     }
     
     private void debug(BaseResp resp) {
@@ -110,10 +110,10 @@ public class WXPayEntryActivity extends FullScreenActivity implements IWXAPIEven
     				e2.printStackTrace();
     			}
             	
-            	FileOutputStream fos = new FileOutputStream(f);
-    			fos.write(String.valueOf(txt).getBytes());
-    			fos.flush();
-    			fos.close();
+            	try (FileOutputStream fos = new FileOutputStream(f)) {
+    				fos.write(String.valueOf(txt).getBytes());
+    				fos.flush();
+    			}
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

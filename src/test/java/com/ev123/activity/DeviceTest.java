@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,6 +123,16 @@ public class DeviceTest extends AppTest {
         waitFor(() -> answer.equals(loaded(a)));
         assertEquals(answer, loaded(a));
         assertTrue(backend.file("dev1/compress.jpg").length > 0);
+        // a camera given the output path writes the photo there and answers without data
+        web(a).loadUrl("about:blank");
+        link(a, "ev123:camera");
+        IntentForResult again = shadowOf(a).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "ev123/temp/new.jpg"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(again.intent, Activity.RESULT_OK, null);
+        waitFor(() -> answer.equals(loaded(a)));
+        assertEquals(answer, loaded(a));
     }
 
     @Test

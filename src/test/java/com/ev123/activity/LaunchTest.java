@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import com.ev123.service.MainService;
 
@@ -18,6 +19,8 @@ public class LaunchTest extends AppTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
         assertEquals("https://www.vendor-site.example?user_id=&token=", loaded(a));
+        // http images only; http scripts stay off secure pages
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web(a).getSettings().getMixedContentMode());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.ev123.broadcast.VersionCheckReceiver".equals(i.getAction())));
     }

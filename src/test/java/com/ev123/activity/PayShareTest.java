@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
@@ -27,9 +28,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.URL;
@@ -104,16 +107,16 @@ public class PayShareTest extends AppTest {
         assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_req_scope"));
         // WeChat's sign-in API answers through the backend stand-in (https is routed to it)
         backend.putFile("sns/oauth2/access_token", "{\"access_token\":\"T\",\"openid\":\"O\"}".getBytes());
-        backend.putFile("sns/userinfo", ("{\"openid\":\"O\",\"nickname\":\"N\",\"headimgurl\":\"I\",\"sex\":1,"
-                + "\"city\":\"C\",\"unionid\":\"U\",\"province\":\"P\",\"country\":\"CN\"}").getBytes());
+        backend.putFile("sns/userinfo", ("{\"openid\":\"O\",\"nickname\":\"小 N\",\"headimgurl\":\"I\",\"sex\":1,"
+                + "\"city\":\"C&D#\",\"unionid\":\"U\",\"province\":\"P\",\"country\":\"CN\"}").getBytes());
         routeHttpsToBackend();
         wx(WXEntryActivity.class, 1, 0, "C1");
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent code = sent.get(sent.size() - 1);
         assertEquals("com.ev123.wxLogin", code.getAction());
         assertEquals("C1", code.getStringExtra("code"));
-        String expected = Ctrler.getInstance(app).getSystemProperty("sendURL") + "&openid=O&nickname=N&token=T&icon=I&preurl="
-                + URLEncoder.encode(SITE + "/mx/", "UTF-8") + "&sex=1&city=C&unionid=U&province=P&country=CN";
+        String expected = Ctrler.getInstance(app).getSystemProperty("sendURL") + "&openid=O&nickname=%E5%B0%8F+N&token=T&icon=I&preurl="
+                + URLEncoder.encode(SITE + "/mx/", "UTF-8") + "&sex=1&city=C%26D%23&unionid=U&province=P&country=CN";
         waitFor(() -> expected.equals(loaded(a)));
         assertEquals(expected, loaded(a));
     }
@@ -134,6 +137,7 @@ public class PayShareTest extends AppTest {
 
     @Test
     public void wxPaySendsPayReqAndSuccessLoadsNotifyUrl() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         EV123Activity a = launch();
         install("com.tencent.mm");
         String notify = SITE + "/pay/notify.php";
@@ -153,6 +157,8 @@ public class PayShareTest extends AppTest {
         assertEquals("微信支付失败", toast());
         wx(WXPayEntryActivity.class, 5, -2, null);
         assertEquals("微信支付取消", toast());
+        // a release build keeps the pay request and answers off shared storage
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory("Android"), "com/velvonor").exists());
     }
 
     @Test
@@ -250,6 +256,12 @@ public class PayShareTest extends AppTest {
         EV123Activity a = launch();
         EV123Activity.WebAppInterface b = bridge(a);
         b.setLocalInfo("u", "p");
+        shadowOf(web(a)).performSuccessfulPageLoadClientCallbacks();
+        web(a).loadUrl("https://other.example/");
+        idle();
+        assertEquals("", b.getLocalInfo());
+        web(a).loadUrl(SITE + "/mx/");
+        idle();
         assertEquals("u,p", b.getLocalInfo());
         for (String page : new String[]{"/a.php", "/b.php", "/c.php"}) {
             shadowOf(web(a)).pushEntryToHistory(SITE + page);

@@ -103,11 +103,13 @@ public class HelpersTest extends AppTest {
         assertFalse(Tools.isEmail("a@b.c"));
         assertTrue(Tools.compare_date("2020-01-01 10:00", "2020-01-01 10:00"));
         assertFalse(Tools.compare_date("2020-01-02 10:00", "2020-01-01 11:00"));
+        assertFalse(Tools.compare_date("2020-01-01 12:30", "2020-01-01 09:00"));
         assertEquals("两小时前", Tools.setDateFormat(ago(90)));
         assertEquals("十小时前", Tools.setDateFormat(ago(9 * 60 + 30)));
         assertEquals("二十三小时前", Tools.setDateFormat(ago(22 * 60 + 30)));
         assertEquals("二十天前", Tools.setDateFormat(ago(19 * 24 * 60 + 30)));
         assertEquals("刚刚", Tools.setDateFormat(ago(0)));
+        assertEquals("刚刚", Tools.setDateFormat(ago(-3)));
         Bitmap src = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         byte[] jpeg = Tools.getBitmapBytes(src, true);
         assertEquals((byte) 0xD8, jpeg[1]);
