@@ -1059,7 +1059,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
         @Override
         public void handleMessage(Message msg) {
             PayResult payResult = (PayResult) msg.obj;
-            Log.d("------>",payResult.getMemo()+" - "+payResult.getResult()+" - "+payResult.getResultStatus()+" - "+payResult.toString());
+            if (BuildConfig.DEBUG) Log.d("------>",payResult.getMemo()+" - "+payResult.getResult()+" - "+payResult.getResultStatus()+" - "+payResult.toString());
             String resultStatus = payResult.getResultStatus();
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
@@ -1070,7 +1070,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                     String[] str2 = string.split("=", 2);
                     if (str2.length >= 2) {
                         hashMap.put(str2[0], str2[1]);
-                        Log.d("----->key=",str2[0]+"value="+str2[1]);
+                        if (BuildConfig.DEBUG) Log.d("----->key=",str2[0]+"value="+str2[1]);
                     }
                 }
                 wv.loadUrl(getRequestUrl(hashMap));

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +76,7 @@ public class PayShareTest extends AppTest {
         assertTrue(url, url.contains("&out_trade_no=1&") && url.contains("&total_fee=0.01&"));
         assertTrue(url, url.contains("&sign=ab==&"));
         assertTrue(url, url.endsWith("&come_main=app&come_code=" + md5));
+        assertTrue(ShadowLog.getLogsForTag("----->key=").isEmpty());
     }
 
     @Test
