@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 /**
  * Point the settings at it with
- * Ctrler.getInstance(ctx).configProerties.setProperty("verURL", backend.url("/version")), and the same
+ * Ctrler.getInstance(ctx).configProperties.setProperty("verURL", backend.url("/version")), and the same
  * for "msgURL" → url("/message") and "upURL" → url("/upload").
  * <ul>
  * <li>GET /version?ver=N: the newest release above N as {"verCode","verName","url"}, else {}</li>

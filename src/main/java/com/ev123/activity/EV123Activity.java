@@ -270,7 +270,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
         } else {
             loadurl(wv, ctrler.getSystemProperty("URL"));
         }
-        isLazyLoad = "1".equals(ctrler.configProerties.getProperty("isLazyLoad", "1"));
+        isLazyLoad = "1".equals(ctrler.configProperties.getProperty("isLazyLoad", "1"));
     }
 
     /**

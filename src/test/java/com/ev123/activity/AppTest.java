@@ -39,9 +39,9 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         backend.start();
         Ctrler c = Ctrler.getInstance(app);
-        c.configProerties.setProperty("verURL", backend.url("/version"));
-        c.configProerties.setProperty("msgURL", backend.url("/message"));
-        c.configProerties.setProperty("upURL", backend.url("/upload"));
+        c.configProperties.setProperty("verURL", backend.url("/version"));
+        c.configProperties.setProperty("msgURL", backend.url("/message"));
+        c.configProperties.setProperty("upURL", backend.url("/upload"));
     }
 
     @After

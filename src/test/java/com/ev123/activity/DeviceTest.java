@@ -227,7 +227,7 @@ public class DeviceTest extends AppTest {
     @Test
     public void remoApiFailuresFallBack() throws Exception {
         for (String key : new String[]{"verURL", "msgURL", "upURL"}) {
-            Ctrler.getInstance(app).configProerties.setProperty(key, backend.url("/none"));
+            Ctrler.getInstance(app).configProperties.setProperty(key, backend.url("/none"));
         }
         RemoAPI api = new RemoAPI();
         assertThrows(Exception.class, () -> api.getVerInfo("61"));

@@ -78,7 +78,7 @@ public class PageTest extends AppTest {
 
     @Test
     public void refreshSettingAndBridgeEnableEach() {
-        Ctrler.getInstance(app).configProerties.setProperty("refresh", "1");
+        Ctrler.getInstance(app).configProperties.setProperty("refresh", "1");
         EV123Activity a = launch();
         long t0 = lastTask();
         drag(a, 400, 100);

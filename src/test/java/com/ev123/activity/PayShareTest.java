@@ -202,7 +202,7 @@ public class PayShareTest extends AppTest {
     @Test
     public void shareTilesFollowSettingAndKeys() {
         EV123Activity a = launch();
-        Properties p = Ctrler.getInstance(app).configProerties;
+        Properties p = Ctrler.getInstance(app).configProperties;
         p.setProperty("share", "1,6");
         p.setProperty("QQAPPID", "");
         bridge(a).share("t", "c", "", PAGE);

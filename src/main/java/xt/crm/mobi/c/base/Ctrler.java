@@ -20,7 +20,7 @@ public class Ctrler {
     //消息处理器, 由界面设置
     public Handler handler;
     //配置
-    public Properties configProerties = new Properties();
+    public Properties configProperties = new Properties();
     public SharedPreferences sp;
 
     private Ctrler(Context context) {
@@ -28,7 +28,7 @@ public class Ctrler {
         sp = this.context.getSharedPreferences("ctrler", Context.MODE_PRIVATE);
         try {
             InputStream in = this.context.getAssets().open("config.properties");
-            configProerties.load(new InputStreamReader(in, "UTF-8"));
+            configProperties.load(new InputStreamReader(in, "UTF-8"));
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class Ctrler {
     }
 
     public String getSystemProperty(String key) {
-        return configProerties.getProperty(key);
+        return configProperties.getProperty(key);
     }
 
     public void setHandler() {
