@@ -120,8 +120,8 @@ import xt.crm.mobi.o.util.WifiUtil;
 public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMoreListener, OnPermissionsListener {
 
     public static final int FILECHOOSER_RESULTCODE = 1;
-    public static final int FLAG_9 = 9;
-    public static final int FLAG_8 = 8;
+    public static final int PERMISSION_CAMERA = 9;
+    public static final int PERMISSION_QRCODE = 8;
     private static final int REQ_CAMERA = 2;
     private static final int REQ_CHOOSE = 3;
     static final int FILE_SELECTED = 4;
@@ -129,7 +129,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     private final EV123Activity mContext = this;
     private WebView wv;
     private RelativeLayout rlTitle;
-    boolean flag = false;
+    boolean quitOnBack = false;
     private RelativeLayout rlBack;
     private TextView tvTitle;
     String url = "";
@@ -162,7 +162,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     private SmartRefreshLayout srl_container;
     Location mLocation;
     private final BaseReceiver[] receivers = {new VersionCheckReceiver(), new GetLocationReceiver(), new GetMessageReceiver()};
-    private MyBroad myBroad;
+    private WxResultReceiver wxResultReceiver;
 
     private ShareDialogClickListener listener = new ShareDialogClickListener() {
         @Override
@@ -265,7 +265,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
             url = data.getString("imgurl");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(1);
-            flag = true;
+            quitOnBack = true;
             loadurl(wv, url);
         } else {
             loadurl(wv, ctrler.getSystemProperty("URL"));
@@ -560,10 +560,10 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                 startActivity(intent);
             } else if (url.startsWith("ev123:qrcode")) {
                 handler.sendEmptyMessage(1);
-                requestPermissions(FLAG_8);
+                requestPermissions(PERMISSION_QRCODE);
             } else if (url.startsWith("ev123:camera")) {
                 handler.sendEmptyMessage(1);
-                requestPermissions(FLAG_9);
+                requestPermissions(PERMISSION_CAMERA);
             } else if (url.startsWith("baidumap://")) {
                 Uri mUri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
@@ -770,7 +770,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                 if (curUrl.contains("dom/sc_user_center.php")) {
                     return super.onKeyDown(keyCode, event);
                 }
-                if (flag) {
+                if (quitOnBack) {
                     quit();
                 }
                 else {
@@ -941,25 +941,25 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         try {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        super.onCreate(arg0);
-        myBroad = new MyBroad();
+        super.onCreate(savedInstanceState);
+        wxResultReceiver = new WxResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ev123.wxLogin");
         filter.addAction("wx_pay_success");
-        registerReceiver(myBroad, filter);
+        registerReceiver(wxResultReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         stopLocationClient();
-        unregisterReceiver(myBroad);
+        unregisterReceiver(wxResultReceiver);
         OkGo.getInstance().cancelTag(this);
         try {
             for (BaseReceiver receiver : receivers) {
@@ -981,16 +981,16 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
      * 微信登录
      *
      */
-    private class MyBroad extends BroadcastReceiver {
+    private class WxResultReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if ("com.ev123.wxLogin".equals(arg1.getAction())) {
-                String code = arg1.getStringExtra("code");
+        public void onReceive(Context context, Intent intent) {
+            if ("com.ev123.wxLogin".equals(intent.getAction())) {
+                String code = intent.getStringExtra("code");
                 OkGo.<String>get("https://api.weixin.qq.com/sns/oauth2/access_token?")
                         .tag(this)
-                        .params("appid", Ctrler.getInstance(arg0).getSystemProperty("APPID"))
-                        .params("secret", Ctrler.getInstance(arg0).getSystemProperty("SECRET"))
+                        .params("appid", Ctrler.getInstance(context).getSystemProperty("APPID"))
+                        .params("secret", Ctrler.getInstance(context).getSystemProperty("SECRET"))
                         .params("code", code)
                         .params("grant_type", "authorization_code")
                         .execute(new StringCallback() {
@@ -1033,7 +1033,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                             }
                         });
             }
-            else if ("wx_pay_success".equals(arg1.getAction())) {
+            else if ("wx_pay_success".equals(intent.getAction())) {
                 wv.loadUrl(wxPayFromURL);
             }
         }
@@ -1337,7 +1337,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
         public void exit() {
             SharePreferenceUtils.remove("userName");
             SharePreferenceUtils.remove("passCode");
-            flag = true;
+            quitOnBack = true;
         }
 
         @JavascriptInterface
@@ -1628,10 +1628,10 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     @Override
     public void onPermissionGranted() {
         switch (mRequestCode) {
-            case FLAG_8:
+            case PERMISSION_QRCODE:
                 startActivityForResult(new Intent(mContext, CaptureActivity.class), 104);
                 break;
-            case FLAG_9:
+            case PERMISSION_CAMERA:
                 openCamera();
                 break;
             default:

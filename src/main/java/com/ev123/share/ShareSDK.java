@@ -268,8 +268,8 @@ public class ShareSDK {
         mWeiboShareAPI.sendRequest(context,request,authInfo, token, new WeiboAuthListener() {
 
             @Override
-            public void onWeiboException( WeiboException arg0 ) {
-                Toast.makeText(context, "sina share error" + arg0.getMessage()
+            public void onWeiboException( WeiboException e ) {
+                Toast.makeText(context, "sina share error" + e.getMessage()
                         , Toast.LENGTH_LONG).show();
             }
 
