@@ -53,22 +53,22 @@ public class Tools {
 	public static int getStatusHeight(Activity context){
 		  
 		  int statusHeight = 0;
-		  Rect localRect = new Rect();
+		  Rect frame = new Rect();
 		  // The top of the visible display frame equals the status bar height when the window sits
 		  // below the bar. It is 0 before layout or in fullscreen, which triggers the reflective
 		  // fallback.
-		  context.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		  statusHeight = localRect.top;
+		  context.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		  statusHeight = frame.top;
 		  if (0 == statusHeight){
 		    // Fall back to the system status bar dimension resource
-		    Class<?> localClass;
+		    Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-		    Object localObject = localClass.newInstance();
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+		    Object dimen = dimenClass.newInstance();
 		    // The field holds a resource id, which is resolved to pixels below. If the lookup
 		    // fails, 0 is returned.
-		    int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-		    statusHeight = context.getResources().getDimensionPixelSize(i5);
+		    int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+		    statusHeight = context.getResources().getDimensionPixelSize(resourceId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -116,8 +116,7 @@ public class Tools {
 	@SuppressLint("SimpleDateFormat")
 	public static String nowYear() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-		String _myNowTime = sdf.format(new java.util.Date(System.currentTimeMillis()));
-		return _myNowTime;
+		return sdf.format(new java.util.Date(System.currentTimeMillis()));
 	}
 	
 	@SuppressLint("SimpleDateFormat")
@@ -496,49 +495,49 @@ public class Tools {
         return bmp;
     }
     
-	public static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean)
+	public static byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle)
 	  {
-	    Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-	    Canvas localCanvas = new Canvas(localBitmap);
-	    int i;
-	    int j;
+	    Bitmap thumb = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+	    Canvas canvas = new Canvas(thumb);
+	    int width;
+	    int height;
 	    // The source rect is the top-left square, sized by the shorter side, and it is scaled into
 	    // an 80x80 RGB_565 JPEG. Example: 400x300 crops to 300x300 from (0,0).
 	    if (bitmap.getHeight() > bitmap.getWidth())
 	    {
-	      i = bitmap.getWidth();
-	      j = bitmap.getWidth();
+	      width = bitmap.getWidth();
+	      height = bitmap.getWidth();
 	    }
 	    else
 	    {
-	      i = bitmap.getHeight();
-	      j = bitmap.getHeight();
+	      width = bitmap.getHeight();
+	      height = bitmap.getHeight();
 	    }
 	    while (true)
 	    {
-	      Rect localRect1 = new Rect(0, 0, i, j);
-	      Rect localRect2 = new Rect(0, 0, 80, 80);
-	      localCanvas.drawBitmap(bitmap, localRect1, localRect2, null);
-	      // When paramBoolean is true, the caller's bitmap is recycled here and cannot be used
+	      Rect src = new Rect(0, 0, width, height);
+	      Rect dst = new Rect(0, 0, 80, 80);
+	      canvas.drawBitmap(bitmap, src, dst, null);
+	      // When needRecycle is true, the caller's bitmap is recycled here and cannot be used
 	      // afterwards.
-	      if (paramBoolean)
+	      if (needRecycle)
 	        bitmap.recycle();
-	      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-	      localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-	      localBitmap.recycle();
-	      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+	      ByteArrayOutputStream output = new ByteArrayOutputStream();
+	      thumb.compress(Bitmap.CompressFormat.JPEG, 100, output);
+	      thumb.recycle();
+	      byte[] bytes = output.toByteArray();
 	      try
 	      {
-	        localByteArrayOutputStream.close();
-	        return arrayOfByte;
+	        output.close();
+	        return bytes;
 	      }
-	      catch (Exception localException)
+	      catch (Exception e)
 	      {
-	    	  // localBitmap has already been recycled at this point, so a second pass through the
+	    	  // thumb has already been recycled at this point, so a second pass through the
 	    	  // loop would draw into a recycled bitmap.
-	    	  i = bitmap.getHeight();
-			  j = bitmap.getHeight();
-	        localException.printStackTrace();
+	    	  width = bitmap.getHeight();
+			  height = bitmap.getHeight();
+	        e.printStackTrace();
 	      }
 	    }
 	  }
