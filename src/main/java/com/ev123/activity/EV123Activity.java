@@ -1725,7 +1725,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                     Class<?> clazz = settings.getClass();
                     Method method = clazz.getDeclaredMethod("setMixedContentMode", int.class);
                     method.setAccessible(true);
-                    method.invoke(settings, 2);
+                    method.invoke(settings, WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {

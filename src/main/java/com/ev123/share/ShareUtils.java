@@ -51,25 +51,25 @@ public class ShareUtils {
 		Set<String> shares = getShare(context);
 		//QQ
 		if (shares.contains("1") && QQAPPID != null && !TextUtils.isEmpty(QQAPPID.trim()))
-			shareItems.add(new ShareItemBean(R.drawable.share_qq_icon, "QQ", 1));
+			shareItems.add(new ShareItemBean(R.drawable.share_qq_icon, "QQ", SHARE_QQ));
 
 		//微信
 		if (APPID != null && !TextUtils.isEmpty(APPID.trim())) {
 				if (shares.contains("2"))
-					shareItems.add(new ShareItemBean(R.drawable.share_wechat_icon, "微信朋友圈", 2));
+					shareItems.add(new ShareItemBean(R.drawable.share_wechat_icon, "微信朋友圈", SHARE_PYQ));
 				if (shares.contains("3"))
-					shareItems.add(new ShareItemBean(R.drawable.share_wechat_collect_icon, "微信收藏", 3));
+					shareItems.add(new ShareItemBean(R.drawable.share_wechat_collect_icon, "微信收藏", SHARE_WXSC));
 				if (shares.contains("4"))
-					shareItems.add(new ShareItemBean(R.drawable.share_wechat_friend_icon, "微信好友", 4));
+					shareItems.add(new ShareItemBean(R.drawable.share_wechat_friend_icon, "微信好友", SHARE_WXHY));
 		}
 
 		//微博
 		if (shares.contains("5") && WBAPPKEY != null && !TextUtils.isEmpty(WBAPPKEY.trim()))
-			shareItems.add(new ShareItemBean(R.drawable.share_sina_icon, "新浪微博", 5));
+			shareItems.add(new ShareItemBean(R.drawable.share_sina_icon, "新浪微博", SHARE_XLWB));
 
 		//复制链接
         if (shares.contains("6"))
-		    shareItems.add(new ShareItemBean(R.drawable.share_copy_icon, "复制链接", 6));
+		    shareItems.add(new ShareItemBean(R.drawable.share_copy_icon, "复制链接", SHARE_COPY));
 
 		ShareAdapter sa = new ShareAdapter(context, shareItems);
 		gv.setAdapter(sa);
