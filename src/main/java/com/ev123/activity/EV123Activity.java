@@ -83,7 +83,6 @@ import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -332,7 +331,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
         rlBack = findViewById(R.id.head_back_rl);
         tvTitle = findViewById(R.id.head_title);
         pb = findViewById(R.id.pb);
-        wv = (WebView) findViewById(R.id.webView);
+        wv = findViewById(R.id.webView);
         mask_container = findViewById(R.id.mask_container);
         srl_container = findViewById(R.id.srl_container);
         mask_container.setOnClickListener(new View.OnClickListener() {
@@ -573,8 +572,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                     startActivity(intent);
                 }
             } else if (url.startsWith("mqqwpa://im/chat?")) {
-                String uri = url;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } else if (url.startsWith("https://mapi.alipay.com/gateway")) {
                 Log.d("------>支付", url);
@@ -908,8 +906,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
             isExit = true; // 准备退出
 
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            TimerTask task = null;
-            task = new TimerTask() {
+            TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
@@ -1472,7 +1469,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
             mLoading.show(getFragmentManager(), "loading");
             mLoading.setTips("处理中" + hasDownLoadNums + "/" + imgList.getImgurls().size());
             for (String s : imgList.getImgurls()) {
-                ((GetRequest) OkGo.get(s).tag(this))
+                OkGo.<File>get(s).tag(this)
                         .execute(new FileCallback() {
                             @Override
                             public void onSuccess(Response<File> response) {
@@ -1532,7 +1529,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<File> response) {
+                    public void onError(Response<File> response) {
                         dialog.dismiss();
                         Toast.makeText(mContext, "下载出错,请重试!", Toast.LENGTH_LONG).show();
                     }

@@ -36,7 +36,7 @@ public class LoadingDialog extends BaseDialogFragment {
 
         // initView can run after setTips, so the stored tips are applied here once the view
         // exists.
-        mLoadingSpeed= (TextView) getmView().findViewById(R.id.loading_speed);
+        mLoadingSpeed= getmView().findViewById(R.id.loading_speed);
         mLoadingSpeed.setText(mTips);
     }
 

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 public class BaseUiListener implements IUiListener {
 
-    private android.content.Context mContext;
+    private Context mContext;
 
-    public BaseUiListener(android.content.Context context )
+    public BaseUiListener(Context context )
     {   mContext=context;}
 
     @Override

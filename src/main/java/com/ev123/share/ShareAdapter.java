@@ -46,8 +46,8 @@ public class ShareAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is ignored, so no row state carries
         // over between positions.
         View  shareView =  mInflater.inflate(R.layout.share_item,null);
-        ImageView shareIv = (ImageView) shareView.findViewById(R.id.share_iv);
-        TextView shareTv = ((TextView) shareView.findViewById(R.id.share_tv));
+        ImageView shareIv = shareView.findViewById(R.id.share_iv);
+        TextView shareTv = shareView.findViewById(R.id.share_tv);
         shareIv.setImageResource(mItemBeans.get(position).imageID);
         shareTv.setText(mItemBeans.get(position).shareTitle);
         return shareView;

@@ -41,7 +41,7 @@ public class ShareUtils {
 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View shareView = mInflater.inflate(R.layout.common_share_dialog, null);
-		GridView gv = (GridView) shareView.findViewById(R.id.gridview);
+		GridView gv = shareView.findViewById(R.id.gridview);
 
 		//判断是否开放
 		String APPID = Ctrler.getInstance(context).getSystemProperty("APPID");
@@ -84,7 +84,7 @@ public class ShareUtils {
 		});
 
 		//取消按钮
-		RelativeLayout rl_share = (RelativeLayout) shareView.findViewById(R.id.rl_share);
+		RelativeLayout rl_share = shareView.findViewById(R.id.rl_share);
 		rl_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {

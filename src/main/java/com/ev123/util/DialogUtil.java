@@ -15,7 +15,7 @@ public class DialogUtil {
         // Inflated without a parent because the view is attached to the dialog window below, not
         // to the builder.
         View layout = LayoutInflater.from(context).inflate(R.layout.mdialog, null);
-        CircleProgressBar progressWithoutBg = (CircleProgressBar) layout.findViewById(R.id.progressWithoutBg);
+        CircleProgressBar progressWithoutBg = layout.findViewById(R.id.progressWithoutBg);
         progressWithoutBg.setColorSchemeResources(android.R.color.holo_red_light);
         AlertDialog dialog = builder.create();
         if (!dialog.isShowing()) {
