@@ -154,7 +154,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     private ShareImageBean imgList;
     private int hasDownLoadNums;
     private LoadingDialog mLoading;
-    private boolean isProcessIng;
+    private boolean isProcessing;
     private ArrayList<Uri> imageUris = new ArrayList<>();
     private FrameLayout mask_container;
     private boolean isLazyLoad = false;
@@ -232,7 +232,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                         mLoading.setTips("处理中" + hasDownLoadNums + "/" + imgList.getImgurls().size());
                         if (hasDownLoadNums == msg.arg1) {
                             mLoading.dismiss();
-                            isProcessIng = false;
+                            isProcessing = false;
                             Intent shareIntent = new Intent();
                             ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                             shareIntent.setComponent(comp);
@@ -248,7 +248,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                             Toast.makeText(mContext, "下载出错,请重试!", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        SavaImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/downimg");
+                        saveImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/downimg");
                         Toast.makeText(mContext, "图片已保存在相册中", Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -449,7 +449,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     private void configRefreshEnable(int type, Boolean... enable) {
         try {
             if (srl_container != null) {
-                boolean enables = findStart(enable);
+                boolean enables = findFirst(enable);
                 switch (type) {
                     case 0:
                         srl_container.setEnableRefresh(enables);
@@ -471,7 +471,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     /**
      * 查找出首值
      */
-    private <T> T findStart(T... args) {
+    private <T> T findFirst(T... args) {
         T mT = null;
         try {
             if (args != null) {
@@ -630,7 +630,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     /**
      * 不检查权限拍照
      */
-    private void openCamera1() {
+    private void openCameraWithoutCheck() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final File file = new File(imagePaths);
         if (!file.exists()) {
@@ -1461,8 +1461,8 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                 mLoading = new LoadingDialog();
                 mLoading.setCancelable(false);
             }
-            if (isProcessIng) return;
-            isProcessIng = true;
+            if (isProcessing) return;
+            isProcessing = true;
             imageUris.clear();
             hasDownLoadNums = 0;
             imgList = new Gson().fromJson(data, ShareImageBean.class);
@@ -1483,7 +1483,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
                             @Override
                             public void onError(Response<File> response) {
                                 super.onError(response);
-                                isProcessIng = false;
+                                isProcessing = false;
                                 mLoading.dismiss();
                                 Toast.makeText(mContext, "加载失败，请重试", Toast.LENGTH_LONG).show();
                             }
@@ -1639,7 +1639,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     class Task extends AsyncTask<String, Integer, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            bitmap = GetImageInputStream(params[0]);
+            bitmap = getImageBitmap(params[0]);
             return bitmap;
         }
 
@@ -1655,7 +1655,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     /**
      * 获取网络图片
      */
-    public Bitmap GetImageInputStream(String imageUrl) {
+    public Bitmap getImageBitmap(String imageUrl) {
         URL url;
         HttpURLConnection connection = null;
         Bitmap bitmap = null;
@@ -1683,7 +1683,7 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
     /**
      * 保存图片
      */
-    public void SavaImage(Bitmap bmp, String dirName) {
+    public void saveImage(Bitmap bmp, String dirName) {
         cache = new File(Environment.getExternalStorageDirectory(), "downimg");
         if (!cache.exists()) {
             cache.mkdirs();

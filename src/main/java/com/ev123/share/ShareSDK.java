@@ -63,7 +63,7 @@ public class ShareSDK {
         return wxApi;
     }
 
-    private Tencent getTencet(){
+    private Tencent getTencent(){
         if (mTencent ==null)
             mTencent = Tencent.createInstance(QQAPPID,mContext);
         return mTencent;
@@ -149,7 +149,7 @@ public class ShareSDK {
         params.putString("targetUrl", shareEntity.getVisitUrl());
         params.putString("imageUrl", shareEntity.getImagePath());
         params.putInt("cflag", 0);
-        getTencet().shareToQQ(context,params, new BaseUiListener(context));
+        getTencent().shareToQQ(context,params, new BaseUiListener(context));
     }
 
     /**
