@@ -841,22 +841,20 @@ public class EV123Activity extends FullScreenActivity implements OnRefreshLoadMo
             Log.i("##debug", "onActivityResult拍照结束返回");
             try {
                 Bundle bundle = intent == null ? null : intent.getExtras();
-                if (bundle != null && bundle.get("data") instanceof Bitmap) {
-                    Object result = bundle.get("data");
-                    if (result instanceof Bitmap) {
-                        final Bitmap bitmap = (Bitmap) result;
-                        FileOutputStream fileOutputStream = null;
-                        try {
-                            fileOutputStream = new FileOutputStream(verifyFile(new File(imagePaths)));
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                            fileOutputStream.flush();
-                            afterOpenCamera();
-                        } catch (Throwable e) {
-                            e.printStackTrace();
-                        } finally {
-                            if (fileOutputStream != null) {
-                                fileOutputStream.close();
-                            }
+                Object result = bundle == null ? null : bundle.get("data");
+                if (result instanceof Bitmap) {
+                    final Bitmap bitmap = (Bitmap) result;
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        fileOutputStream = new FileOutputStream(verifyFile(new File(imagePaths)));
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                        afterOpenCamera();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
                         }
                     }
                 } else if (resultCode == RESULT_OK && new File(imagePaths).exists()) {
